@@ -210,6 +210,8 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 		} else if (itemId == R.id.action_basket) {
 			// basket
             webViewController.showCart();
+		} else if (itemId == R.id.action_traces) {
+			startTracesView();
 		} else if (!searchBarController.onOptionsItemSelected(itemId) && !actionBarItemsController.handleItemClicked(itemId)) {
 			handled = super.onOptionsItemSelected(item);
 		}
@@ -296,6 +298,7 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 		}
 
 		if (!progressBarLoadingDialog.isShowing() && !isFinishing()) {
+			progressBarLoadingDialog.show();
 		}
 
 	}

@@ -1,0 +1,9 @@
+package de.belvevel.lib.ui;
+
+/**
+ * Called by an error dialog's retry button.
+ */
+public interface ErrorRetryDelegate {
+
+    void onErrorRetry();
+}

@@ -1,0 +1,29 @@
+package de.belvevel.lib.util;
+
+import de.belvevel.R;
+import de.belvevel.lib.util.web.WebViewController;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class SearchBarController {
+
+    private final WebViewController webViewController;
+
+    @Inject
+    public SearchBarController(WebViewController webViewController) {
+        this.webViewController = webViewController;
+    }
+
+    /**
+     * The search item opens the shop's search; false for any other item.
+     */
+    public boolean onOptionsItemSelected(int itemId) {
+        if (itemId != R.id.action_search) {
+            return false;
+        }
+        webViewController.loadUrl(SectionsUtil.createSearchUrl(""));
+        return true;
+    }
+}

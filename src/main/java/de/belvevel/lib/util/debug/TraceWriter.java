@@ -1,0 +1,20 @@
+package de.belvevel.lib.util.debug;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the trace entries of this process in the order they were added.
+ */
+public class TraceWriter {
+
+    private static final List<TraceEntry> traces = new ArrayList<>();
+
+    public static synchronized void addTrace(TraceEntry entry) {
+        traces.add(entry);
+    }
+
+    public static synchronized List<TraceEntry> getTraces() {
+        return new ArrayList<>(traces);
+    }
+}

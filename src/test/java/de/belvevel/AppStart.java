@@ -1,0 +1,34 @@
+package de.belvevel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android would, under Robolectric: the manifest's launcher activity, then each
+ * activity it starts, printing the screens and the URL their web view loads. The launcher API
+ * stand-in runs on this machine. Run with: mvn -q test -Dtest=AppStart
+ */
+public class AppStart extends AppTestCase {
+
+    @Test
+    public void start() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        while (intent != null) {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            System.out.println("Screen: " + screen.getSimpleName());
+            if (activity.findViewById(R.id.webview) != null) {
+                System.out.println("Web view loads: " + loadedUrl(activity));
+            }
+            intent = await(() -> shadowOf(activity).getNextStartedActivity());
+        }
+    }
+}
