@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the shop's launcher API server, which can't be had here: answers LauncherService's
  * session and subscription calls on this machine, with its users (email = password) from a
- * properties file.
+ * properties file. Port 0 takes a free one.
  */
 public class LauncherApiServer {
 
@@ -30,11 +30,11 @@ public class LauncherApiServer {
     private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     private final HttpServer server;
 
-    public LauncherApiServer(String usersFile) throws IOException {
+    public LauncherApiServer(String usersFile, int port) throws IOException {
         try (Reader reader = new FileReader(usersFile)) {
             users.load(reader);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/launcher/session", this::session);
         server.createContext("/launcher/subscription", this::subscription);
         server.start();

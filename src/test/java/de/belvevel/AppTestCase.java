@@ -40,7 +40,7 @@ public abstract class AppTestCase {
         // TintResources would look its class up in the JVM's own class loader, which Android's
         // isn't under Robolectric.
         new ProgressBar(RuntimeEnvironment.getApplication());
-        server = new LauncherApiServer("stubs/users.properties");
+        server = new LauncherApiServer("stubs/users.properties", 0);
         UrlUtil.setUrl(server.getUrl());
     }
 

@@ -70,6 +70,7 @@ public class WebViewController {
             public void onPageFinished(WebView view, String url) {
                 handler.removeCallbacks(slowConnection);
                 sectionsUtil.setShownUrl(url);
+                activity.setToolbarTitleAndLogo(null);
                 activity.onLoadFinished();
             }
 

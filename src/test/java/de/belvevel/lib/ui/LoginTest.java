@@ -1,0 +1,127 @@
+package de.belvevel.lib.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import de.belvevel.AppTestCase;
+import de.belvevel.R;
+import de.belvevel.lib.api.LauncherApi;
+import de.belvevel.lib.api.UrlUtil;
+import de.belvevel.lib.api.model.Response;
+import de.belvevel.lib.login.UserCredentials;
+import de.belvevel.lib.util.IntentUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import launcher.LauncherApiServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+
+public class LoginTest extends AppTestCase {
+
+    private static SharedPreferences storeCredentials(String password) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        preferences.edit().putString("username", "kunde@example.ch").putString("password", password).commit();
+        return preferences;
+    }
+
+    @Test
+    public void withoutCredentialsHomeLoadsTheBaseUrl() {
+        assertEquals(UrlUtil.getBaseUrl(), loadedUrl(startApp(new Intent())));
+    }
+
+    @Test
+    public void storedCredentialsLogInAndKeepTheSessionCookie() {
+        SharedPreferences preferences = storeCredentials("geheim");
+        assertEquals(UrlUtil.getBaseUrl(), loadedUrl(startApp(new Intent())));
+        assertTrue(preferences.contains("username"));
+        assertTrue(CookieManager.getInstance().getCookie(server.getUrl()).startsWith("SESSION="));
+    }
+
+    @Test
+    public void wrongCredentialsAreDroppedWithTheSessionCookiesAndLoginRunsAgain() {
+        SharedPreferences preferences = storeCredentials("falsch");
+        CookieManager.getInstance().setCookie(server.getUrl(), "stale=1");
+        assertEquals(UrlUtil.getBaseUrl(), loadedUrl(startApp(new Intent())));
+        assertFalse(preferences.contains("username"));
+        assertFalse(CookieManager.getInstance().getCookie(server.getUrl()).contains("stale"));
+    }
+
+    @Test
+    public void unreachableLauncherApiShowsA1R1AndRetryLogsInAgain() throws Exception {
+        server.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AlertDialog dialog = await(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals(splash.getString(R.string.label_connection_error_headline), shadowOf(dialog).getTitle());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("A1_R1"));
+        assertFalse(shadowOf(dialog).isCancelable());
+        server = new LauncherApiServer("stubs/users.properties", 0);
+        UrlUtil.setUrl(server.getUrl());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStartedActivity(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void parcelNotificationOpensTheOrderStatus() {
+        HomeActivity home = startApp(new Intent().putExtra("type", "parcelNotification").putExtra("orderId", "4711"));
+        assertEquals(UrlUtil.getBaseUrl() + "account/orders/4711", loadedUrl(home));
+    }
+
+    @Test
+    public void screenResumedWithoutSessionLogsInAndLoadsItsPageAgain() throws Exception {
+        server.stop();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                IntentUtil.buildHomeIntent(RuntimeEnvironment.getApplication(), null)).setup();
+        ((WebView) home.get().findViewById(R.id.webview)).loadUrl("about:blank");
+        server = new LauncherApiServer("stubs/users.properties", Uri.parse(UrlUtil.getUrl()).getPort());
+        home.pause().resume();
+        assertNotNull(await(() -> UrlUtil.getBaseUrl().equals(loadedUrl(home.get()))));
+    }
+
+    @Test
+    public void launcherApiCallsGetTheServersAnswers() {
+        LauncherApi api = new LauncherApi(server.getUrl());
+        assertNotNull(api.sessionSynchronous(new UserCredentials("kunde@example.ch", "geheim")).getResult().getNavigation());
+        assertEquals(1, api.sessionSynchronous(new UserCredentials("kunde@example.ch", "falsch")).getStatus().getErrorCode());
+        assertFalse(api.subscriptionSynchronous("kunde@example.ch", "token1", null).isError());
+        assertEquals("token1", server.getDeviceToken("kunde@example.ch"));
+
+        List<Response> answers = new ArrayList<>();
+        Callback<Response> callback = new Callback<Response>() {
+            @Override
+            public void success(Response response, retrofit.client.Response response2) {
+                answers.add(response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                fail(error.toString());
+            }
+        };
+        api.service(null, callback);
+        api.subscription("kunde@example.ch", "token2", "token1", callback);
+        assertNotNull(await(() -> answers.size() == 2));
+        assertNotNull(answers.get(0).getResult().getNavigation());
+        assertEquals("token2", server.getDeviceToken("kunde@example.ch"));
+    }
+}
