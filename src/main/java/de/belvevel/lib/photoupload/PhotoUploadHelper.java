@@ -2,7 +2,7 @@ package de.belvevel.lib.photoupload;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -15,10 +15,13 @@ public class PhotoUploadHelper {
     }
 
     /**
-     * A new file in the app's pictures folder, for the camera to write the photo to.
+     * A new file in the app's photos folder, shared through the app's FileProvider, for the camera
+     * to write the photo to.
      */
     public Uri getOutputMediaFileUri(Context context) {
-        File directory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        return Uri.fromFile(new File(directory, "IMG_" + System.currentTimeMillis() + ".jpg"));
+        File directory = new File(context.getFilesDir(), "photos");
+        directory.mkdirs();
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                new File(directory, "IMG_" + System.currentTimeMillis() + ".jpg"));
     }
 }

@@ -9,7 +9,6 @@ import android.view.Window;
 import android.webkit.WebView;
 
 import de.belvevel.R;
-import de.belvevel.lib.Injector;
 import de.belvevel.lib.api.UrlUtil;
 import de.belvevel.lib.util.debug.TraceEntry;
 import de.belvevel.lib.util.debug.TraceWriter;
@@ -44,8 +43,6 @@ public class HomeActivity extends BelvevelFragmentActivity implements ErrorRetry
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        // Injection must come before webViewController is used below.
-        Injector.inject(this);
         setToolbarTitleAndLogo(null);
 
 
