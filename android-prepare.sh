@@ -1,7 +1,6 @@
 #!/bin/bash
-# Prepares the Android parts of the Maven build (run by pom.xml in generate-sources); $1 = target dir.
-# Unpacks the AARs that maven-dependency-plugin copied, makes R and the resources apk with aapt, and
-# tells Robolectric where they are.
+# Run by pom.xml: unpacks the AARs, makes R and the resources apk with aapt, tells Robolectric where
+# they are. $1 = target dir.
 set -euo pipefail
 T=$1
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}

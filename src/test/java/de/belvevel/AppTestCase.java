@@ -36,9 +36,8 @@ public abstract class AppTestCase {
 
     @Before
     public void startLauncherApi() throws IOException {
-        // Inflates the framework's progress drawable once through the app's class loader: AppCompat's
-        // TintResources would look its class up in the JVM's own class loader, which Android's
-        // isn't under Robolectric.
+        // Inflates the framework's progress drawable once through Android's class loader, which
+        // AppCompat's TintResources would miss under Robolectric.
         new ProgressBar(RuntimeEnvironment.getApplication());
         server = new LauncherApiServer("stubs/users.properties", 0);
         UrlUtil.setUrl(server.getUrl());
@@ -50,11 +49,11 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Runs the main looper until the value is there (neither null nor false); null after 5 seconds.
+     * Runs the main looper until the value is neither null nor false; null after 5 seconds.
      */
     protected static <T> T await(Supplier<T> value) {
         long end = System.currentTimeMillis() + 5000;
-        for (T result = null; System.currentTimeMillis() < end; SystemClock.sleep(10)) {
+        for (T result; System.currentTimeMillis() < end; SystemClock.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             result = value.get();
             if (result != null && !Boolean.FALSE.equals(result)) {
@@ -71,8 +70,7 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Starts the splash screen with the given intent, as the launcher does, and the home screen it
-     * starts.
+     * Starts splash with the intent, as the launcher does, and the home screen that it starts.
      */
     protected static HomeActivity startApp(Intent splashIntent) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();

@@ -6,9 +6,6 @@ import de.belvevel.lib.photoupload.PhotoUploadActivity;
 import de.belvevel.lib.ui.HomeActivity;
 import de.belvevel.lib.ui.SplashActivity;
 
-/**
- * The controllers come from their @Inject constructors; the module names the screens it injects.
- */
 @Module(injects = {SplashActivity.class, HomeActivity.class, PhotoUploadActivity.class})
 public class AppModule {
 }

@@ -17,9 +17,6 @@ public class UrlUtil {
         UrlUtil.url = url;
     }
 
-    /**
-     * The shop's start page on the backend in use.
-     */
     public static String getBaseUrl() {
         return url + "/";
     }

@@ -51,9 +51,6 @@ public class SessionController {
         }
     }
 
-    /**
-     * Logs in on the backend in use with the stored credentials, or without any.
-     */
     public void performInitialLogin(Callback<Response> callback) {
         new LauncherApi(UrlUtil.getUrl()).service(userController.getUserCredentials(), callback);
     }

@@ -26,9 +26,6 @@ public class UserController {
         this.context = context.getApplicationContext();
     }
 
-    /**
-     * Null while no username is stored.
-     */
     public UserCredentials getUserCredentials() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String username = preferences.getString(USERNAME, null);

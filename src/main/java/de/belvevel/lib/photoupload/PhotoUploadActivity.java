@@ -12,9 +12,6 @@ import de.belvevel.lib.util.web.WebViewController;
 
 import javax.inject.Inject;
 
-/**
- * Shows the shop's photo upload pages; its menu takes a photo or picks one from the gallery.
- */
 public class PhotoUploadActivity extends BelvevelFragmentActivity {
 
     @Inject

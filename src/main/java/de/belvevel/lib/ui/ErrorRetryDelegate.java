@@ -1,8 +1,5 @@
 package de.belvevel.lib.ui;
 
-/**
- * Called by an error dialog's retry button.
- */
 public interface ErrorRetryDelegate {
 
     void onErrorRetry();

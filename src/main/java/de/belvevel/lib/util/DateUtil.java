@@ -9,9 +9,6 @@ public class DateUtil {
 
     private static final double DAY_MILLIS = 24 * 60 * 60 * 1000.0;
 
-    /**
-     * Reads a date such as 2027-12-31; null when the text is no such date.
-     */
     public static Date fromString(String date) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);

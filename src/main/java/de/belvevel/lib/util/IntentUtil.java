@@ -7,9 +7,6 @@ import de.belvevel.lib.ui.HomeActivity;
 
 public class IntentUtil {
 
-    /**
-     * A null start URL lets home show its deep link or the base URL.
-     */
     public static Intent buildHomeIntent(Context context, String startUrl) {
         return new Intent(context, HomeActivity.class).putExtra(HomeActivity.START_URL, startUrl);
     }

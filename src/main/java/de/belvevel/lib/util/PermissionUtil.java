@@ -41,9 +41,6 @@ public class PermissionUtil {
         return false;
     }
 
-    /**
-     * An empty answer, as when the request was cancelled, grants nothing.
-     */
     public static boolean verifyPermissions(int[] grantResults) {
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {

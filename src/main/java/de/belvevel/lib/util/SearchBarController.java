@@ -16,9 +16,6 @@ public class SearchBarController {
         this.webViewController = webViewController;
     }
 
-    /**
-     * The search item opens the shop's search; false for any other item.
-     */
     public boolean onOptionsItemSelected(int itemId) {
         if (itemId != R.id.action_search) {
             return false;

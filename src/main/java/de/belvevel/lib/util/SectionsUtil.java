@@ -8,9 +8,6 @@ import de.belvevel.lib.util.web.WebUtil;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-/**
- * Tells the section of the shop from the page that the web view shows.
- */
 @Singleton
 public class SectionsUtil {
 

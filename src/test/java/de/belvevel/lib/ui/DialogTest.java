@@ -1,17 +1,12 @@
 package de.belvevel.lib.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.webkit.*;
 import android.widget.ProgressBar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -25,9 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.*;
 
 public class DialogTest extends AppTestCase {
 
@@ -46,7 +39,7 @@ public class DialogTest extends AppTestCase {
         client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", UrlUtil.getBaseUrl());
         assertDialog(R.string.label_connection_error_headline, "W-2");
         String event = FirebaseAnalytics.EVENTS.get(FirebaseAnalytics.EVENTS.size() - 1);
-        assertTrue(event.startsWith("alert_dialog_shown"));
+        assertTrue(event, event.matches("alert_dialog_shown .*"));
         for (String value : new String[]{"caseFromWiki=2", "description=connection error", "errorCode=W-2", "recoverable=true"}) {
             assertTrue(event, event.contains(value));
         }

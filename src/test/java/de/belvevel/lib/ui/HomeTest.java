@@ -1,22 +1,14 @@
 package de.belvevel.lib.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ListActivity;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
-import android.support.v7.app.ActionBar;
 import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ListAdapter;
+import android.webkit.*;
+import android.widget.*;
 
 import de.belvevel.AppTestCase;
 import de.belvevel.R;
@@ -27,16 +19,19 @@ import de.belvevel.lib.util.debug.ViewTracesActivity;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.*;
 
 public class HomeTest extends AppTestCase {
 
     private static String homeLoads(Intent intent) {
         return loadedUrl(Robolectric.buildActivity(HomeActivity.class, intent).setup().get());
+    }
+
+    private static boolean showsUpArrow(HomeActivity home) {
+        return (home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
     @Test
@@ -59,20 +54,18 @@ public class HomeTest extends AppTestCase {
         HomeActivity home = startApp(new Intent());
         WebView webView = (WebView) home.findViewById(R.id.webview);
         View progress = home.findViewById(R.id.toolbarProgressBar);
-        WebChromeClient chromeClient = shadowOf(webView).getWebChromeClient();
-        chromeClient.onProgressChanged(webView, 40);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        chromeClient.onProgressChanged(webView, 100);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0f, progress.getAlpha(), 0f);
 
-        WebViewClient client = shadowOf(webView).getWebViewClient();
         View logo = home.findViewById(R.id.logo_toolbar);
-        client.onPageFinished(webView, UrlUtil.getBaseUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, UrlUtil.getBaseUrl());
         assertEquals(View.VISIBLE, logo.getVisibility());
-        assertEquals(0, home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
-        client.onPageFinished(webView, UrlUtil.getBaseUrl() + "cart");
-        assertNotEquals(0, home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        assertFalse(showsUpArrow(home));
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, UrlUtil.getBaseUrl() + "cart");
+        assertTrue(showsUpArrow(home));
         logo.performClick();
         Intent intent = nextStartedActivity(home);
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
@@ -82,11 +75,11 @@ public class HomeTest extends AppTestCase {
     @Test
     public void backGoesThroughTheWebHistoryBeforeLeaving() {
         HomeActivity home = startApp(new Intent());
-        WebView webView = (WebView) home.findViewById(R.id.webview);
-        shadowOf(webView).pushEntryToHistory(UrlUtil.getBaseUrl());
-        shadowOf(webView).pushEntryToHistory(UrlUtil.getBaseUrl() + "cart");
+        ShadowWebView webView = shadowOf((WebView) home.findViewById(R.id.webview));
+        webView.pushEntryToHistory(UrlUtil.getBaseUrl());
+        webView.pushEntryToHistory(UrlUtil.getBaseUrl() + "cart");
         home.onBackPressed();
-        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertEquals(1, webView.getGoBackInvocations());
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
@@ -96,9 +89,22 @@ public class HomeTest extends AppTestCase {
     public void traceViewerListsTheUserAgentTraces() {
         HomeActivity home = startApp(new Intent());
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_traces));
-        ListActivity traces = Robolectric.buildActivity(ViewTracesActivity.class, nextStartedActivity(home)).setup().get();
-        ListAdapter list = traces.getListAdapter();
+        ListAdapter list = Robolectric.buildActivity(ViewTracesActivity.class, nextStartedActivity(home)).setup().get().getListAdapter();
         assertTrue(list.getItem(list.getCount() - 2).toString().contains("START USER AGENT"));
         assertTrue(list.getItem(list.getCount() - 1).toString().contains("FINISH USER AGENT"));
+    }
+
+    @Test
+    public void backendChooserSwitchesTheBackendAndLogsInAgain() {
+        HomeActivity home = startApp(new Intent());
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_backend));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Choose Backend (v. 2.1.13\n127.0.0.1)", shadowOf(dialog).getTitle());
+        assertEquals(3, dialog.getListView().getCount());
+        assertEquals(2, dialog.getListView().getCheckedItemPosition());
+        shadowOf(dialog).clickOnItem(0);
+        assertEquals("Using dev.belvevel.ch", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://dev.belvevel.ch", UrlUtil.getUrl());
+        assertEquals(SplashActivity.class.getName(), nextStartedActivity(home).getComponent().getClassName());
     }
 }

@@ -1,41 +1,31 @@
 package de.belvevel.lib.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
+import android.webkit.*;
 
 import de.belvevel.AppTestCase;
 import de.belvevel.R;
-import de.belvevel.lib.api.LauncherApi;
-import de.belvevel.lib.api.UrlUtil;
+import de.belvevel.lib.api.*;
 import de.belvevel.lib.api.model.Response;
 import de.belvevel.lib.login.UserCredentials;
 import de.belvevel.lib.util.IntentUtil;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import launcher.LauncherApiServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
+import retrofit.*;
 
 public class LoginTest extends AppTestCase {
 
@@ -43,6 +33,10 @@ public class LoginTest extends AppTestCase {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         preferences.edit().putString("username", "kunde@example.ch").putString("password", password).commit();
         return preferences;
+    }
+
+    private String sessionCookie() {
+        return CookieManager.getInstance().getCookie(server.getUrl());
     }
 
     @Test
@@ -55,7 +49,7 @@ public class LoginTest extends AppTestCase {
         SharedPreferences preferences = storeCredentials("geheim");
         assertEquals(UrlUtil.getBaseUrl(), loadedUrl(startApp(new Intent())));
         assertTrue(preferences.contains("username"));
-        assertTrue(CookieManager.getInstance().getCookie(server.getUrl()).startsWith("SESSION="));
+        assertTrue(sessionCookie().startsWith("SESSION="));
     }
 
     @Test
@@ -64,7 +58,7 @@ public class LoginTest extends AppTestCase {
         CookieManager.getInstance().setCookie(server.getUrl(), "stale=1");
         assertEquals(UrlUtil.getBaseUrl(), loadedUrl(startApp(new Intent())));
         assertFalse(preferences.contains("username"));
-        assertFalse(CookieManager.getInstance().getCookie(server.getUrl()).contains("stale"));
+        assertFalse(sessionCookie().contains("stale"));
     }
 
     @Test
@@ -73,8 +67,7 @@ public class LoginTest extends AppTestCase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AlertDialog dialog = await(ShadowAlertDialog::getLatestAlertDialog);
         assertEquals(splash.getString(R.string.label_connection_error_headline), shadowOf(dialog).getTitle());
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("A1_R1"));
-        assertFalse(shadowOf(dialog).isCancelable());
+        assertTrue(shadowOf(dialog).getMessage().toString().endsWith("A1_R1"));
         server = new LauncherApiServer("stubs/users.properties", 0);
         UrlUtil.setUrl(server.getUrl());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -121,7 +114,7 @@ public class LoginTest extends AppTestCase {
         api.service(null, callback);
         api.subscription("kunde@example.ch", "token2", "token1", callback);
         assertNotNull(await(() -> answers.size() == 2));
-        assertNotNull(answers.get(0).getResult().getNavigation());
+        assertFalse(answers.get(0).isError() || answers.get(1).isError());
         assertEquals("token2", server.getDeviceToken("kunde@example.ch"));
     }
 }

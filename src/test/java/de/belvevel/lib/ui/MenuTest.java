@@ -1,16 +1,12 @@
 package de.belvevel.lib.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
+import android.content.pm.*;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
@@ -26,8 +22,7 @@ import de.belvevel.lib.photoupload.PhotoUploadActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 public class MenuTest extends AppTestCase {
 
@@ -38,7 +33,7 @@ public class MenuTest extends AppTestCase {
     }
 
     /**
-     * Home on the cart page, as the product page the upload starts from, opens the upload screen.
+     * Home on a product page (the cart here) opens the upload screen.
      */
     private static PhotoUploadActivity openUpload(HomeActivity home) {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_basket));
@@ -104,7 +99,6 @@ public class MenuTest extends AppTestCase {
         ResolveInfo scanner = new ResolveInfo();
         scanner.activityInfo = new ActivityInfo();
         scanner.activityInfo.packageName = "com.google.zxing.client.android";
-        scanner.activityInfo.name = "CaptureActivity";
         Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(scan, scanner);
         shadowOf(home.getApplication()).grantPermissions(CAMERA);

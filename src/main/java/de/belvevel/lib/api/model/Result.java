@@ -4,9 +4,6 @@ import java.util.Map;
 
 public class Result {
 
-    /**
-     * The shop's pages by name.
-     */
     private Map<String, String> navigation;
 
     public Map<String, String> getNavigation() {

@@ -5,9 +5,6 @@ import android.content.Context;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-/**
- * A dialog with a progress bar; dim darkens the screen behind it.
- */
 public class LoadingScreen extends Dialog {
 
     private final ProgressBar progressBar;

@@ -3,9 +3,6 @@ package de.belvevel.lib.util.debug;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Keeps the trace entries of this process in the order they were added.
- */
 public class TraceWriter {
 
     private static final List<TraceEntry> traces = new ArrayList<>();

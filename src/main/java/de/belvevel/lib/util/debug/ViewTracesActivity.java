@@ -4,9 +4,6 @@ import android.app.ListActivity;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
-/**
- * Lists the trace entries.
- */
 public class ViewTracesActivity extends ListActivity {
 
     @Override

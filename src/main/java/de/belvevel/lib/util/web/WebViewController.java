@@ -97,9 +97,6 @@ public class WebViewController {
         webView.loadUrl(url);
     }
 
-    /**
-     * Goes back in the web history; false when there is none.
-     */
     public boolean handleBackSteps() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
