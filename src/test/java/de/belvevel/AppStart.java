@@ -11,9 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as Android would, under Robolectric: the manifest's launcher activity, then each
- * activity it starts, printing the screens and the URL their web view loads. The launcher API
- * stand-in runs on this machine. Run with: mvn -q test -Dtest=AppStart
+ * Starts the app under Robolectric as Android would: the launcher activity, then each activity it
+ * starts, printing the screens and their web view's URL. Run: mvn -q test -Dtest=AppStart
  */
 public class AppStart extends AppTestCase {
 

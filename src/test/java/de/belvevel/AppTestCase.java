@@ -49,7 +49,7 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Runs the main looper until the value is neither null nor false; null after 5 seconds.
+     * Runs the main looper until the value is neither null nor false, for 5 seconds at most.
      */
     protected static <T> T await(Supplier<T> value) {
         long end = System.currentTimeMillis() + 5000;
@@ -69,9 +69,6 @@ public abstract class AppTestCase {
         return intent;
     }
 
-    /**
-     * Starts splash with the intent, as the launcher does, and the home screen that it starts.
-     */
     protected static HomeActivity startApp(Intent splashIntent) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
         return Robolectric.buildActivity(HomeActivity.class, nextStartedActivity(splash)).setup().get();

@@ -51,17 +51,12 @@ public class FirebaseRemoteConfig {
     public void setDefaults(int resourceId) {
         XmlResourceParser parser = context.getResources().getXml(resourceId);
         try {
-            String tag = null;
             String key = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG) {
-                    tag = parser.getName();
-                } else if (event == XmlPullParser.END_TAG) {
-                    tag = null;
-                } else if (event == XmlPullParser.TEXT && "key".equals(tag)) {
-                    key = parser.getText();
-                } else if (event == XmlPullParser.TEXT && "value".equals(tag)) {
-                    defaults.put(key, parser.getText());
+                if (event == XmlPullParser.START_TAG && "key".equals(parser.getName())) {
+                    key = parser.nextText();
+                } else if (event == XmlPullParser.START_TAG && "value".equals(parser.getName())) {
+                    defaults.put(key, parser.nextText());
                 }
             }
         } catch (XmlPullParserException | IOException e) {

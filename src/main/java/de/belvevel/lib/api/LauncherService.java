@@ -14,23 +14,17 @@ public interface LauncherService {
 
     @FormUrlEncoded
     @POST("/launcher/session")
-    void session(@Field("version") String version, @Field("username") String username,
-                 @Field("password") String password, Callback<Response> callback);
+    void session(@Field("version") String version, @Field("username") String username, @Field("password") String password, Callback<Response> callback);
 
     @FormUrlEncoded
     @POST("/launcher/session")
-    Response sessionSynchronous(@Field("version") String version, @Field("username") String username,
-                                @Field("password") String password);
+    Response sessionSynchronous(@Field("version") String version, @Field("username") String username, @Field("password") String password);
 
     @FormUrlEncoded
     @POST("/launcher/subscription")
-    void subscription(@Field("version") String version, @Field("email") String email,
-                      @Field("deviceTokenNew") String deviceTokenNew,
-                      @Field("deviceTokenOld") String deviceTokenOld, Callback<Response> callback);
+    void subscription(@Field("version") String version, @Field("email") String email, @Field("deviceTokenNew") String deviceTokenNew, @Field("deviceTokenOld") String deviceTokenOld, Callback<Response> callback);
 
     @FormUrlEncoded
     @POST("/launcher/subscription")
-    Response subscriptionSynchronous(@Field("version") String version, @Field("email") String email,
-                                     @Field("deviceTokenNew") String deviceTokenNew,
-                                     @Field("deviceTokenOld") String deviceTokenOld);
+    Response subscriptionSynchronous(@Field("version") String version, @Field("email") String email, @Field("deviceTokenNew") String deviceTokenNew, @Field("deviceTokenOld") String deviceTokenOld);
 }

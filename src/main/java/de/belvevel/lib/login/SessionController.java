@@ -45,7 +45,7 @@ public class SessionController {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    // The screen stays as it is; its next resume tries again.
+                    // the next resume tries again
                 }
             });
         }

@@ -15,8 +15,7 @@ public class PhotoUploadHelper {
     }
 
     /**
-     * A new file in the app's photos folder, shared through the app's FileProvider, for the camera
-     * to write the photo to.
+     * A new file for the camera's photo, shared through the app's FileProvider.
      */
     public Uri getOutputMediaFileUri(Context context) {
         File directory = new File(context.getFilesDir(), "photos");

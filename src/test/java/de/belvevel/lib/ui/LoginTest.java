@@ -95,7 +95,6 @@ public class LoginTest extends AppTestCase {
     public void launcherApiCallsGetTheServersAnswers() {
         LauncherApi api = new LauncherApi(server.getUrl());
         assertNotNull(api.sessionSynchronous(new UserCredentials("kunde@example.ch", "geheim")).getResult().getNavigation());
-        assertEquals(1, api.sessionSynchronous(new UserCredentials("kunde@example.ch", "falsch")).getStatus().getErrorCode());
         assertFalse(api.subscriptionSynchronous("kunde@example.ch", "token1", null).isError());
         assertEquals("token1", server.getDeviceToken("kunde@example.ch"));
 

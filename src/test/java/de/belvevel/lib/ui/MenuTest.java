@@ -32,9 +32,7 @@ public class MenuTest extends AppTestCase {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
-    /**
-     * Home on a product page (the cart here) opens the upload screen.
-     */
+    // home, on a product page (the cart here), opens the upload screen
     private static PhotoUploadActivity openUpload(HomeActivity home) {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_basket));
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_photo));

@@ -26,9 +26,8 @@ public class ActionBarItemsController {
     }
 
     /**
-     * Inflates the menu into an empty one and shows its items for the section: camera and gallery
-     * on the upload screen, photo and basket elsewhere. Without a menu, the activity rebuilds its
-     * own.
+     * Inflates the menu into an empty one and shows its items for the section; without a menu, the
+     * activity rebuilds its own.
      */
     public void setVisibilityFor(Activity activity, Menu menu, SectionsUtil.Section section) {
         if (menu == null) {
@@ -46,8 +45,7 @@ public class ActionBarItemsController {
     }
 
     /**
-     * Scan asks for the camera first (request code 0); the backend chooser logs in again on the
-     * chosen backend.
+     * Scan asks for the camera first (request code 0).
      */
     public boolean handleItemClicked(int itemId) {
         if (itemId == R.id.action_scan) {

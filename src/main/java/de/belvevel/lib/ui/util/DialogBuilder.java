@@ -37,8 +37,7 @@ public class DialogBuilder {
     }
 
     /**
-     * Close is the negative button, retry the neutral one; only a recoverable error's dialog can be
-     * cancelled.
+     * Close and retry buttons; only a recoverable error's dialog can be cancelled.
      */
     public static AlertDialog buildErrorActionDialog(Context context, int headlineStringResId, int descriptionStringResId,
                                                      String errorCode, boolean recoverable, final DialogClickedCallback callback) {

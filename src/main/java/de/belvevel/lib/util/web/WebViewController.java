@@ -136,8 +136,7 @@ public class WebViewController {
     }
 
     /**
-     * Closes the upload screen and shows the product page again in the screen the upload started
-     * from.
+     * Closes the upload screen and shows the product page in the screen it started from.
      */
     public void goBackToProduct() {
         if (activity != productActivity) {
