@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Stand-in for Firebase Analytics, which no registry serves with these calls: writes each event to
- * the log and keeps it in EVENTS, where the app's process can read it back.
+ * the log and keeps it in EVENTS.
  */
 public class FirebaseAnalytics {
 

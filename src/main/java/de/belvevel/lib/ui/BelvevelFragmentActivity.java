@@ -84,7 +84,7 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 	public void hideProgressLoadingDialog() {
 		// The reference is cleared only after a shown dialog is dismissed. A dialog that was
 		// created but never shown is kept, and later show calls reuse it.
-		if (!isFinishing() && progressBarLoadingDialog != null && progressBarLoadingDialog.isShowing()) {
+		if (progressBarLoadingDialog != null && progressBarLoadingDialog.isShowing()) {
 			progressBarLoadingDialog.dismiss();
 			progressBarLoadingDialog = null;
 		}

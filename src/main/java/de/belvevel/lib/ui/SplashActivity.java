@@ -31,6 +31,8 @@ public class SplashActivity extends BelvevelFragmentActivity {
     @Inject
     UserController userController;
 
+    private boolean loginRetried;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -118,8 +120,13 @@ public class SplashActivity extends BelvevelFragmentActivity {
             } else {
                 hideProgressLoadingDialog();
                 Log.e(TAG, "load error: " + response.getStatus());
-                // Stored credentials and session cookies are dropped before retrying, so the next
-                // attempt goes without them.
+                if (loginRetried) {
+                    showConnectionErrorFromLauncherApi("A1_R1", false);
+                    return;
+                }
+                loginRetried = true;
+                // Stored credentials and session cookies are dropped before retrying once, so the
+                // next attempt goes without them.
                 userController.clearUserCredentials();
                 CookieUtil.deleteSessionCookies();
                 start();

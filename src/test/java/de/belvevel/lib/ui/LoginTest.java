@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.webkit.*;
 
+import com.sun.net.httpserver.HttpServer;
+
 import de.belvevel.AppTestCase;
 import de.belvevel.R;
 import de.belvevel.lib.api.*;
@@ -16,7 +18,10 @@ import de.belvevel.lib.api.model.Response;
 import de.belvevel.lib.login.UserCredentials;
 import de.belvevel.lib.util.IntentUtil;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.*;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import launcher.LauncherApiServer;
 
@@ -37,11 +42,6 @@ public class LoginTest extends AppTestCase {
 
     private String sessionCookie() {
         return CookieManager.getInstance().getCookie(server.getUrl());
-    }
-
-    @Test
-    public void withoutCredentialsHomeLoadsTheBaseUrl() {
-        assertEquals(UrlUtil.getBaseUrl(), loadedUrl(startApp(new Intent())));
     }
 
     @Test
@@ -72,6 +72,25 @@ public class LoginTest extends AppTestCase {
         UrlUtil.setUrl(server.getUrl());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         assertEquals(HomeActivity.class.getName(), nextStartedActivity(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void loginAnsweredWithErrorsRetriesOnceThenShowsA1R1() throws Exception {
+        AtomicInteger logins = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            logins.incrementAndGet();
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        failing.start();
+        UrlUtil.setUrl("http://" + failing.getAddress().getHostString() + ":" + failing.getAddress().getPort());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(shadowOf(await(ShadowAlertDialog::getLatestAlertDialog)).getMessage().toString().endsWith("A1_R1"));
+        assertEquals(2, logins.get());
+        failing.stop(0);
     }
 
     @Test

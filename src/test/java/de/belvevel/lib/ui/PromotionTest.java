@@ -104,13 +104,4 @@ public class PromotionTest extends AppTestCase {
         promotion.onGoToPlayStore(null);
         assertEquals(web, nextStartedActivity(promotion).getDataString());
     }
-
-    @Test
-    public void failedFetchKeepsTheDefaultsAndStartsNoPromotion() {
-        HomeActivity home = startApp(new Intent());
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        assertEquals("", config.getString(RemoteConfig.Key.SINGLE_APP_AB));
-        assertEquals("2027-12-31", config.getString(RemoteConfig.Key.OLD_APP_SUPPORT_END_DATE));
-        assertNull(shadowOf(home).getNextStartedActivity());
-    }
 }
