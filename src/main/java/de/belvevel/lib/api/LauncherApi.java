@@ -45,7 +45,7 @@ public class LauncherApi {
      * Null credentials send both username and password as null. Every call also sends the app
      * version name.
      */
-    public void service(UserCredentials userCredentials, Callback<Response> loginCallback) {
+    public void session(UserCredentials userCredentials, Callback<Response> loginCallback) {
         String username = null;
         String password = null;
         if (userCredentials != null) {

@@ -52,7 +52,7 @@ public class SessionController {
     }
 
     public void performInitialLogin(Callback<Response> callback) {
-        new LauncherApi(UrlUtil.getUrl()).service(userController.getUserCredentials(), callback);
+        new LauncherApi(UrlUtil.getUrl()).session(userController.getUserCredentials(), callback);
     }
 
     public void setSessionResultFromResponse(Response response) {

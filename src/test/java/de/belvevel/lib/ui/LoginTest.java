@@ -129,7 +129,7 @@ public class LoginTest extends AppTestCase {
                 fail(error.toString());
             }
         };
-        api.service(null, callback);
+        api.session(null, callback);
         api.subscription("kunde@example.ch", "token2", "token1", callback);
         assertNotNull(await(() -> answers.size() == 2));
         assertFalse(answers.get(0).isError() || answers.get(1).isError());
