@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
+import de.belvevel.BuildConfig;
 import de.belvevel.R;
 import de.belvevel.lib.api.UrlUtil;
 
@@ -44,7 +45,7 @@ public class BackendDialogController implements DialogInterface.OnClickListener 
         backendDialogShown.set(true);
         // which indexes into the array loaded in startBackendSelection, so onClick only works
         // after that method has run.
-        String url = choiceList[which].toString();
+        String url = choiceList[which];
         Toast.makeText(context, "Using " + UrlUtil.getURLDomain(url), Toast.LENGTH_SHORT).show();
         alert.dismiss();
         // The URL is switched only after the dialog is dismissed, and the callback runs only once
@@ -55,7 +56,7 @@ public class BackendDialogController implements DialogInterface.OnClickListener 
 
     @NonNull
     private String getVersionNumber() {
-        return "v. 2.1.13\n" + UrlUtil.getURLDomain(UrlUtil.getUrl());
+        return "v. " + BuildConfig.VERSION_NAME + "\n" + UrlUtil.getURLDomain(UrlUtil.getUrl());
     }
 
     public void startBackendSelection() {
