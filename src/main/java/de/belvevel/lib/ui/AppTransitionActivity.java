@@ -39,7 +39,6 @@ public class AppTransitionActivity extends AdobeTrackingActivity {
         }
         variant = getIntent().getAction();
 
-
         // Matched ignoring case, as in checkIfShouldShow; any other action throws below.
         if (variant.equalsIgnoreCase(RemoteConfig.Value.SINGLE_APP_AB_VARIATION_FLAGS)) {
             setContentView(R.layout.activity_app_transition_variation_flags);
@@ -107,13 +106,13 @@ public class AppTransitionActivity extends AdobeTrackingActivity {
     }
 
     public void onGoToPlayStore(View view) {
-        String package_name = "de.belvevel";
+        String packageName = "de.belvevel";
         // Tries the store app first and falls back to the web page when no activity handles market
         // links.
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + package_name)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + package_name)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
         String trackingValue = "app: android: promo_pages: " + variant + ": download_tapped";
         Analytics.trackAction(trackingValue, null);

@@ -168,7 +168,7 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 	public void onLoadFinished() {
 		SectionsUtil.Section section = getCurrentSection();
 
-		Log.i(TAG, "loaded section:" + section.toString());
+		Log.i(TAG, "loaded section:" + section);
 
 		if (section == SectionsUtil.Section.HOME) {
 			setToolbarTitleAndLogo(null);
@@ -248,11 +248,11 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 	}
 
 	public void setToolbarTitleAndLogo(String title) {
-		if ((getSupportActionBar() == null)) {
+		if (getSupportActionBar() == null) {
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
 			progressIndicator = (ProgressBar)findViewById(R.id.toolbarProgressBar);
 
-			if ((toolbar == null)) {
+			if (toolbar == null) {
 				return;
 			}
 
@@ -287,7 +287,7 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 	}
 
 	public void showProgressLoadingBarDialog(boolean dim) {
-		if ((progressBarLoadingDialog == null)) {
+		if (progressBarLoadingDialog == null) {
 			if (dim) {
 				progressBarLoadingDialog = new ProgressBarLoadingDialogDim(this);
 			} else {
@@ -380,7 +380,7 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 	protected void showAlert(final String title, final String description) {
 		// Each dialog path returns early while the activity is finishing, so no dialog is attached
 		// to a closing window.
-		if ((isFinishing())) {
+		if (isFinishing()) {
 			return;
 		}
 
@@ -402,7 +402,7 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 	private void setHomeAsUp(boolean isHome) {
 		ActionBar actionBar = getSupportActionBar();
 
-		if ((actionBar != null)) {
+		if (actionBar != null) {
 			actionBar.setDisplayShowHomeEnabled(!isHome);
 			actionBar.setDisplayHomeAsUpEnabled(!isHome);
 			actionBar.setHomeAsUpIndicator(R.drawable.arrow_back);
@@ -412,7 +412,7 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 	private void setLogoInToolbar(boolean noTitle) {
 		ImageView imageView = (ImageView) toolbar.findViewById(R.id.logo_toolbar);
 
-		if ((!noTitle)) {
+		if (!noTitle) {
 			imageView.setVisibility(View.GONE);
 		} else {
 			imageView.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 	private String setTitleInToolbar(String title, SectionsUtil.Section section) {
 		// The upload how-to section always replaces any given title. The returned title decides
 		// whether the logo is shown.
-		if ((section == SectionsUtil.Section.UPLOAD_HOWTO)) {
+		if (section == SectionsUtil.Section.UPLOAD_HOWTO) {
 			title = getString(R.string.Photoupload);
 		}
 
@@ -444,7 +444,7 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 	}
 
 	private void showAcquiredBitmap() {
-		if ((this.imageUri != null)) {
+		if (this.imageUri != null) {
 			this.webViewController.startPhotoUpload(this.imageUri.toString());
 		} else {
 			showAlert(getString(R.string.label_server_error_headline), getString(R.string.label_server_error_text));
@@ -452,7 +452,7 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 	}
 
 	private void showSlowConnectionError(int headlineStringResId, int descriptionStringResId, String errorCode) {
-		if ((isFinishing())) {
+		if (isFinishing()) {
 			return;
 		}
 

@@ -45,7 +45,6 @@ public class HomeActivity extends BelvevelFragmentActivity implements ErrorRetry
 
         setToolbarTitleAndLogo(null);
 
-
         WebView webView = (WebView) findViewById(R.id.webview);
         webViewController.init(this, webView);
 

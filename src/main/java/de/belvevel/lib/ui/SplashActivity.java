@@ -42,8 +42,6 @@ public class SplashActivity extends BelvevelFragmentActivity {
 
         Dynatrace.enableCrashReporting(true);
         Dynatrace.startup(this, getString(R.string.app_name), UrlUtil.getUrl(), true, null);
-
-
     }
 
     @Override
@@ -78,25 +76,18 @@ public class SplashActivity extends BelvevelFragmentActivity {
 
         String targetPageUrl=null;
 
-       // Without extras, targetPageUrl stays null.
-       Bundle bundle = getIntent().getExtras();
+        // Without extras, targetPageUrl stays null.
+        Bundle bundle = getIntent().getExtras();
 
         // a parcel notification opens the status page of its order
         if (bundle!=null&&bundle.getString("type","").equals("parcelNotification")){
 
             String orderNumber = bundle.getString("orderId");
-
-
             targetPageUrl = SectionsUtil.createOrderStatusUrl(orderNumber);
 
         }
 
-
-
-
-
-
-        startActivity(IntentUtil.buildHomeIntent(SplashActivity.this, targetPageUrl));
+        startActivity(IntentUtil.buildHomeIntent(this, targetPageUrl));
         // No animation for the switch from splash to home.
         overridePendingTransition(0, 0);
         finish();
@@ -111,7 +102,7 @@ public class SplashActivity extends BelvevelFragmentActivity {
         }
 
         @Override
-        public void success(Response response, retrofit.client.Response response2) {
+        public void success(Response response, retrofit.client.Response rawResponse) {
             // A usable session needs a result with navigation, no error flag and no credential or
             // session error code.
             if (response.getResult() != null && !response.isError() && response.getResult().getNavigation() != null && !isUsernameCredentialOrSessionError(response.getStatus())) {
