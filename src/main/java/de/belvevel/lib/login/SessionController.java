@@ -38,7 +38,7 @@ public class SessionController {
         if (sessionResult == null && !(activity instanceof SplashActivity)) {
             performInitialLogin(new Callback<Response>() {
                 @Override
-                public void success(Response response, retrofit.client.Response response2) {
+                public void success(Response response, retrofit.client.Response rawResponse) {
                     setSessionResultFromResponse(response);
                     activity.onSessionCompleted();
                 }

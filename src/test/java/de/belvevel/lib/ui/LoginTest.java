@@ -120,7 +120,7 @@ public class LoginTest extends AppTestCase {
         List<Response> answers = new ArrayList<>();
         Callback<Response> callback = new Callback<Response>() {
             @Override
-            public void success(Response response, retrofit.client.Response response2) {
+            public void success(Response response, retrofit.client.Response rawResponse) {
                 answers.add(response);
             }
 
