@@ -113,7 +113,6 @@ public abstract class BelvevelFragmentActivity extends AdobeTrackingActivity
 		startActivity(IntentUtil.buildHomeIntent(this, fragmentUrlExtension));
 		// A zero transition switches off the activity change animation.
 		overridePendingTransition(0, 0);
-		// This must run before finish(), because hiding does nothing once isFinishing() is true.
 		hideProgressLoadingDialog();
 		finish();
 	}
